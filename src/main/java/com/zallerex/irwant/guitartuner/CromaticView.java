@@ -255,12 +255,12 @@ public class CromaticView extends View {
                         canvas.drawCircle(centerX, centerX, 20, dotPaint);
                         canvas.drawCircle(centerX, centerX, 30, cPaint);
 
-                        // Outside every band the difference becomes a magnitude of 1, so the
-                        // needle swings its full pi/12 (15 degrees) and goes no further.
+                        // Outside every band the difference becomes a magnitude of 1, on its own
+                        // side, so the needle swings its full pi/12 (15 degrees) and goes no further.
                         if (pitchDiffernz < 0) {
-                            pitchDiffernz = 1;
-                        } else {
                             pitchDiffernz = -1;
+                        } else {
+                            pitchDiffernz = 1;
                         }
                     }
 
