@@ -57,6 +57,7 @@ public class MainActivity extends Activity {
             try {
                 initPd();
                 loadPatch();
+                updateTargetFrequency();
             } catch (IOException e) {
                 Log.e("ContentValues", e.toString());
                 finish();
@@ -142,7 +143,7 @@ public class MainActivity extends Activity {
 
         tb = (TextView) findViewById(R.id.textView);
 
-        //send the checked string's note to the patch
+        //set the dial's center; the note reaches the patch once onServiceConnected has loaded it
         updateTargetFrequency();
 
         // BIND_AUTO_CREATE creates the service if it is not running. The rest of the Pd setup
@@ -339,18 +340,18 @@ public class MainActivity extends Activity {
         int selectedId = rbg.getCheckedRadioButtonId();
         RadioButton rb = (RadioButton) findViewById(selectedId);
         float centerPitch = Float.parseFloat((String) rb.getTag());
-        // The units are MIDI notes, so 1.0 is a semitone. Example with tag 45: pitch 45.05 shows
-        // 0.050 in green, 45.5 shows in orange, and 46.2 shows only the word in white. These
-        // thresholds track the dial, which halves the difference first.
-        float centDifference = currentPitch - centerPitch;
+        // The units are MIDI notes, so 1.0 is a semitone, or 100 cents. Example with tag 45: pitch
+        // 45.05 shows 5.000 in green, 45.5 shows 50.000 in orange, and 46.2 shows only the word in
+        // white. These thresholds track the dial, which halves the difference first.
+        float centDifference = (currentPitch - centerPitch) * 100;
 
         float type = (float) (centDifference);
 
-        if (type < 0.099 && type > -0.099) {
+        if (type < 9.9 && type > -9.9) {
             // String.format uses the default locale, so the decimal separator can be a comma.
             tb.setText(String.format("%.3fCent", centDifference));//Text area cent details
             tb.setTextColor(Color.GREEN);//change Green
-        } else if (type < 1 && type > -1) {
+        } else if (type < 100 && type > -100) {
             tb.setText(String.format("%.3fCent", centDifference));//Text area cent details
             tb.setTextColor(Color.rgb(255, 158, 30));
         } else {

@@ -111,7 +111,7 @@ public class MainActivityTest {
     @Test
     public void pitchFromThePatchSetsTheCentReadout() {
         float[] pitches = {40.05f, 40.5f, 41.2f};
-        String[] texts = {"0.050Cent", "0.500Cent", "Cent"};
+        String[] texts = {"5.000Cent", "50.000Cent", "Cent"};
         int[] colours = {Color.GREEN, ORANGE, Color.WHITE};
         for (int i = 0; i < pitches.length; i++) {
             PdBase.sendFloat("pitch", pitches[i]);
