@@ -266,10 +266,9 @@ public class CromaticView extends View {
 
 
 
-        double pos = Math.PI;
         // One unit of halved difference is 15 degrees, so the widest band (0.7) tops out at 10.5
         // degrees.
-        double theta = pitchDiffernz * pos / 12;
+        double theta = pitchDiffernz * Math.PI / 12;
 
         float xB;
         float xE;

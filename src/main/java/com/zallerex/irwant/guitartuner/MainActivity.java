@@ -345,13 +345,11 @@ public class MainActivity extends Activity {
         // white. These thresholds track the dial, which halves the difference first.
         float centDifference = (currentPitch - centerPitch) * 100;
 
-        float type = (float) (centDifference);
-
-        if (type < 9.9 && type > -9.9) {
+        if (centDifference < 9.9 && centDifference > -9.9) {
             // String.format uses the default locale, so the decimal separator can be a comma.
             tb.setText(String.format("%.3fCent", centDifference));//Text area cent details
             tb.setTextColor(Color.GREEN);//change Green
-        } else if (type < 100 && type > -100) {
+        } else if (centDifference < 100 && centDifference > -100) {
             tb.setText(String.format("%.3fCent", centDifference));//Text area cent details
             tb.setTextColor(Color.rgb(255, 158, 30));
         } else {
