@@ -133,12 +133,12 @@ public class CromaticView extends View {
         // Both pitches use the same units as the string tags, which are MIDI note numbers, so
         // halving turns one semitone into 0.5. Example: 40.3 against 40 gives 0.15, which falls in
         // the innermost-dot band.
-        float pitchDiffernz = (currentPitch - centerPitch) / 2;
+        float pitchDifference = (currentPitch - centerPitch) / 2;
 
         // Bands on the halved difference: under 0.05 is green; under 0.2 colors the innermost
         // dots; under 0.5 colors the middle dots; under 0.7 colors the outer dots red. Anything
         // larger is pinned below.
-        if (pitchDiffernz < 0.05 && pitchDiffernz > -0.05) {
+        if (pitchDifference < 0.05 && pitchDifference > -0.05) {
             //add the middle dot
             paint.setStrokeWidth(5);
             paint.setColor(Color.GREEN);
@@ -162,7 +162,7 @@ public class CromaticView extends View {
         } else
             //color the smallest dots orange
 
-            if (pitchDiffernz < 0.2 && pitchDiffernz > -0.2) {
+            if (pitchDifference < 0.2 && pitchDifference > -0.2) {
 
                 paint.setStrokeWidth(7);
                 paint.setColor(Color.rgb(255, 158, 30));
@@ -189,7 +189,7 @@ public class CromaticView extends View {
             } else
                 //color the smaller dots orange
 
-                if (pitchDiffernz < 0.5 && pitchDiffernz > -0.5) {
+                if (pitchDifference < 0.5 && pitchDifference > -0.5) {
 
                     paint.setStrokeWidth(7);
                     paint.setColor(Color.rgb(255, 158, 30));
@@ -215,7 +215,7 @@ public class CromaticView extends View {
                 } else
                     //color the outer dots red
 
-                    if (pitchDiffernz < 0.7 && pitchDiffernz > -0.7) {
+                    if (pitchDifference < 0.7 && pitchDifference > -0.7) {
 
                         paint.setStrokeWidth(9);
                         paint.setColor(Color.RED);
@@ -257,10 +257,10 @@ public class CromaticView extends View {
 
                         // Outside every band the difference becomes a magnitude of 1, on its own
                         // side, so the needle swings its full pi/12 (15 degrees) and goes no further.
-                        if (pitchDiffernz < 0) {
-                            pitchDiffernz = -1;
+                        if (pitchDifference < 0) {
+                            pitchDifference = -1;
                         } else {
-                            pitchDiffernz = 1;
+                            pitchDifference = 1;
                         }
                     }
 
@@ -268,7 +268,7 @@ public class CromaticView extends View {
 
         // One unit of halved difference is 15 degrees, so the widest band (0.7) tops out at 10.5
         // degrees.
-        double theta = pitchDiffernz * Math.PI / 12;
+        double theta = pitchDifference * Math.PI / 12;
 
         float xB;
         float xE;

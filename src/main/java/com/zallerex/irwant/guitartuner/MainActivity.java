@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
     public RadioButton rb;
     public RadioButton rb2;
     public RadioGroup rbg;
-    private Button stingButton;
+    private Button stringButton;
 
 
     private final ServiceConnection pdConnection = new ServiceConnection() {
@@ -165,8 +165,8 @@ public class MainActivity extends Activity {
                         RadioButton rb2;
                         switch (item.getItemId()) {
                             case R.id.open_a:
-                                stingButton = (Button) findViewById(R.id.stringButton);
-                                stingButton.setText("Open A");
+                                stringButton = (Button) findViewById(R.id.stringButton);
+                                stringButton.setText("Open A");
                                 rb = (RadioButton) findViewById(R.id.radioButton);
                                 rb.setText("E2");
                                 // Tags are MIDI note numbers stored as Strings.
@@ -195,8 +195,8 @@ public class MainActivity extends Activity {
                                 return true;
                             case R.id.e_std:
                                 ((RadioButton) findViewById(R.id.radioButton)).setChecked(true);
-                                stingButton = (Button) findViewById(R.id.stringButton);
-                                stingButton.setText("E Standard");
+                                stringButton = (Button) findViewById(R.id.stringButton);
+                                stringButton.setText("E Standard");
                                 rb = (RadioButton) findViewById(R.id.radioButton);
                                 rb.setText("E2");
                                 rb.setTag("40");
@@ -218,8 +218,8 @@ public class MainActivity extends Activity {
                                 updateTargetFrequency();
                                 return true;
                             case R.id.open_c:
-                                stingButton = (Button) findViewById(R.id.stringButton);
-                                stingButton.setText("Open C");
+                                stringButton = (Button) findViewById(R.id.stringButton);
+                                stringButton.setText("Open C");
                                 rb = (RadioButton) findViewById(R.id.radioButton);
                                 rb.setText("C2");
                                 rb.setTag("36");
@@ -241,8 +241,8 @@ public class MainActivity extends Activity {
                                 updateTargetFrequency();
                                 return true;
                             case R.id.drop_d:
-                                stingButton = (Button) findViewById(R.id.stringButton);
-                                stingButton.setText("Drop D");
+                                stringButton = (Button) findViewById(R.id.stringButton);
+                                stringButton.setText("Drop D");
                                 rb = (RadioButton) findViewById(R.id.radioButton);
                                 rb.setText("D2");
                                 rb.setTag("38");
@@ -266,8 +266,8 @@ public class MainActivity extends Activity {
                                 // result as the other cases.
                                 break;
                             case R.id.open_g:
-                                stingButton = (Button) findViewById(R.id.stringButton);
-                                stingButton.setText("Open G");
+                                stringButton = (Button) findViewById(R.id.stringButton);
+                                stringButton.setText("Open G");
                                 rb = (RadioButton) findViewById(R.id.radioButton);
                                 rb.setText("G2");
                                 rb.setTag("43");
